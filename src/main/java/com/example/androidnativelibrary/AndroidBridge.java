@@ -133,8 +133,8 @@ public class AndroidBridge extends Fragment {
     }
 
     public static void ShowProgressBar(String Title, String Message, boolean Cancelable) {
-        // Only the latest dialog is kept, so a second call replaces the reference and
-        // DismissProgressBar can no longer reach the earlier one.
+        // Only the latest dialog is kept, so an earlier one is dismissed before it is replaced.
+        DismissProgressBar();
         nDialog = new ProgressDialog(new ContextThemeWrapper(UnityPlayer.currentActivity, 0));
         nDialog.setMessage(Message);
             nDialog.setTitle(Title);

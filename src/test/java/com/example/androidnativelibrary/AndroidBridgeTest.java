@@ -133,6 +133,13 @@ public class AndroidBridgeTest {
         assertEquals("Loading", shadowOf((AlertDialog) dialog).getTitle().toString());
         AndroidBridge.DismissProgressBar();
         assertFalse(dialog.isShowing());
+
+        AndroidBridge.ShowProgressBar("Loading", "Wait", false);
+        Dialog first = ShadowDialog.getLatestDialog();
+        AndroidBridge.ShowProgressBar("Saving", "Wait", false);
+        AndroidBridge.DismissProgressBar();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
