@@ -79,7 +79,7 @@ public class AndroidBridge extends Fragment {
     //Length = 1 for Long task. and other for short task at Toast Message.
     public static void ShowToast(String Message, int length) {
 
-        if (length == 1) {
+        if (length == Toast.LENGTH_LONG) {
             Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), Message, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), Message, Toast.LENGTH_SHORT).show();
